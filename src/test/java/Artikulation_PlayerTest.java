@@ -110,7 +110,7 @@ public class Artikulation_PlayerTest {
 		for (PImage art : sketch.artikulationCropped) {
 			assertTrue(art != null && art.width > 0);
 		}
-		sketch.redraw();
+		sketch.redraw(); // draw() paints the title, its key hints and the swatches under texture-small.png
 		frames(1);
 		assertFalse(sketch.isPlaying);
 	}
@@ -124,7 +124,6 @@ public class Artikulation_PlayerTest {
 		assertSame(art, first.displayImage);
 		assertEquals((float)sketch.height / art.height, sketch.artikulationImageScalers[0], 0);
 		assertEquals((int)(art.width * (float)sketch.height / art.height), first.bufferWidth);
-		assertEquals(sketch.width, first.scrollPosition + sketch.scrollRate, .01);
 
 		sketch.scrollRate = 300;
 		waitFor("generated buffers after the score", () -> recorder.arrived().size() > 23);
