@@ -349,7 +349,7 @@ public class Artikulation_Player extends PApplet {
 			case 71: { //g generative
 				playGenerative = true;
 				playScore = false;
-				buffers.add(new BufferArea(100, height, width));
+				buffers.add(new BufferArea(minimumBufferWidth, height, width));
 				isPlaying = true;							
 				loop();
 				break;
@@ -388,7 +388,7 @@ public class Artikulation_Player extends PApplet {
 		BufferArea(int w, int h, float s) {
 			bufferWidth = w;
 			bufferHeight = h;
-			buffer = createGraphics(bufferWidth, bufferHeight, "processing.awt.PGraphicsJava2D");
+			buffer = createGraphics(bufferWidth, bufferHeight, JAVA2D);
 			scrollPosition = s;
 			displayScore = false;
 			update();
@@ -581,7 +581,7 @@ public class Artikulation_Player extends PApplet {
 	
 	  	dColor = getDotColor();
 	
-		buffer.ellipseMode(37);
+		buffer.ellipseMode(LEFT);
 		buffer.pushMatrix();
 		buffer.translate(dOriginX,dOriginY);	
 	
@@ -1058,7 +1058,7 @@ public class Artikulation_Player extends PApplet {
 	
 	  	dColor = getDotColor();
 	
-		buffer.ellipseMode(37);
+		buffer.ellipseMode(LEFT);
 		buffer.pushMatrix();
 		buffer.translate(dOriginX,dOriginY);	
 	
@@ -1129,7 +1129,7 @@ public class Artikulation_Player extends PApplet {
 	
 	  	dColor = getDotColor();
 	
-		buffer.ellipseMode(37);
+		buffer.ellipseMode(LEFT);
 		buffer.pushMatrix();
 		buffer.translate(dOriginX,dOriginY);	
 	
@@ -1248,7 +1248,7 @@ public class Artikulation_Player extends PApplet {
 	
 	  	dColor = getDotColor();
 	
-		buffer.ellipseMode(37);
+		buffer.ellipseMode(LEFT);
 		buffer.pushMatrix();
 		buffer.translate(dOriginX,dOriginY);	
 	
@@ -1335,7 +1335,7 @@ public class Artikulation_Player extends PApplet {
 	
 	  	dColor = getDotColor();
 	
-		buffer.ellipseMode(37);
+		buffer.ellipseMode(LEFT);
 		buffer.pushMatrix();
 		buffer.translate(dOriginX,dOriginY);	
 	
