@@ -242,7 +242,7 @@ public class Artikulation_Player extends PApplet {
 				if (totalWidth < width + (3 * scrollRate)){
 					BufferArea previousBuffer = (BufferArea)buffers.get(buffers.size() - 1);
 					if (artikulationScoreCounter < 21 && (playScore)) {
-		    			artikulationImageScalers[artikulationScoreCounter] = (float)height / (float)artikulationCropped[artikulationScoreCounter].height;
+		    			artikulationImageScalers[artikulationScoreCounter] = (float)height / artikulationCropped[artikulationScoreCounter].height;
 		    			println(artikulationImageScalers[artikulationScoreCounter]);
 		    			buffers.add(new BufferArea(abs((int)(artikulationCropped[artikulationScoreCounter].width * artikulationImageScalers[artikulationScoreCounter])), height, previousBuffer.scrollPosition + previousBuffer.bufferWidth));
 		    			BufferArea buf = (BufferArea)buffers.get(buffers.size() - 1);
@@ -323,7 +323,7 @@ public class Artikulation_Player extends PApplet {
 			case 32: { //all
 				playScore = true;
 				playGenerative = true;
-				artikulationImageScalers[artikulationScoreCounter] = (float)height / (float)artikulationCropped[artikulationScoreCounter].height;
+				artikulationImageScalers[artikulationScoreCounter] = (float)height / artikulationCropped[artikulationScoreCounter].height;
     			println(artikulationImageScalers[artikulationScoreCounter]);
     			buffers.add(new BufferArea(abs((int)(artikulationCropped[artikulationScoreCounter].width * artikulationImageScalers[artikulationScoreCounter])), height, width));
     			BufferArea buf = (BufferArea)buffers.get(buffers.size() - 1);
@@ -336,7 +336,7 @@ public class Artikulation_Player extends PApplet {
 			case 83: { //s score
 				playScore = true;
 				playGenerative = false;
-				artikulationImageScalers[artikulationScoreCounter] = (float)height / (float)artikulationCropped[artikulationScoreCounter].height;
+				artikulationImageScalers[artikulationScoreCounter] = (float)height / artikulationCropped[artikulationScoreCounter].height;
     			println(artikulationImageScalers[artikulationScoreCounter]);
     			buffers.add(new BufferArea(abs((int)(artikulationCropped[artikulationScoreCounter].width * artikulationImageScalers[artikulationScoreCounter])), height, width));
     			BufferArea buf = (BufferArea)buffers.get(buffers.size() - 1);
@@ -552,7 +552,7 @@ public class Artikulation_Player extends PApplet {
 						int ww = (int)random(upperShape.maxXSize() - upperShape.minXSize()) + upperShape.minXSize();
 						int hh = (int)random(upperShape.maxYSize() - upperShape.minYSize()) + upperShape.minYSize();
 						int yyo = yo - (hh + prevHH) - (int)random(upperShape.minYSize());
-						int xxo = xo + (int)random((float)w - upperShape.minXSize());
+						int xxo = xo + (int)random(w - upperShape.minXSize());
 						if ((yyo > 0) && ((xxo + ww) < bufferWidth)) {
 							upperShape.updateDraw(xxo, yyo, ww, hh, buffer);
 						}
@@ -665,9 +665,9 @@ public class Artikulation_Player extends PApplet {
 		buffer.fill(dColor);
 		buffer.noStroke();
 		
-		float leftWidth = min(20, (float)dWidth / 6.0F);
+		float leftWidth = min(20, dWidth / 6.0F);
 		leftWidth = max(leftWidth, 8.0F);
-		float toothYDivision = (float)dHeight / (float)dTeeth;
+		float toothYDivision = (float)dHeight / dTeeth;
 		float toothHeight = toothYDivision * .76F;
 		float makeupWidth = (toothYDivision * .14F)/(dTeeth-1);
 		float toothYPos = 0;
@@ -751,9 +751,9 @@ public class Artikulation_Player extends PApplet {
 		buffer.fill(dColor);
 		buffer.noStroke();
 		
-		float leftWidth = min(20, (float)dWidth / 6.0F);
+		float leftWidth = min(20, dWidth / 6.0F);
 		leftWidth = max(leftWidth, 8.0F);
-		float toothYDivision = (float)dHeight / (float)dTeeth;
+		float toothYDivision = (float)dHeight / dTeeth;
 		float toothHeight = toothYDivision * .76F;
 		float makeupWidth = (toothYDivision * .14F)/(dTeeth-1);
 		float toothYPos = 0;
@@ -894,7 +894,7 @@ public class Artikulation_Player extends PApplet {
 		buffer.fill(dColor);
 		buffer.noStroke();
 	
-		float toothYDivision = (float)dHeight / (float)dTeeth;
+		float toothYDivision = (float)dHeight / dTeeth;
 		float toothHeight = toothYDivision * .6F;
 		float toothYPos = 0;
 
@@ -970,12 +970,12 @@ public class Artikulation_Player extends PApplet {
 		buffer.fill(dColor);
 		buffer.noStroke();
 		
-		float leftWidth = min(20, (float)dWidth / 6.0F);
+		float leftWidth = min(20, dWidth / 6.0F);
 		leftWidth = max(leftWidth, 8.0F);
 		buffer.rect(0,0,leftWidth, dHeight);
 	
 		dTeeth = (int)random(5) + 5;
-		float toothYDivision = (float)dHeight / (float)dTeeth;
+		float toothYDivision = (float)dHeight / dTeeth;
 		float toothHeight = toothYDivision * .6F;
 		float makeupWidth = (toothYDivision * .4F)/(dTeeth-1);
 		float toothYPos = 0;
@@ -1140,8 +1140,8 @@ public class Artikulation_Player extends PApplet {
 		}
 
 		float ellipseTargetSize = random(8) + 12;
-		int randSize = (int)((float)dWidth / ellipseTargetSize);
-		float dSize = (float)dWidth / (float)randSize;
+		int randSize = (int)(dWidth / ellipseTargetSize);
+		float dSize = (float)dWidth / randSize;
 
 		buffer.fill(dColor);
 		buffer.noStroke();
@@ -1271,13 +1271,13 @@ public class Artikulation_Player extends PApplet {
 				divisor = 4.0F;
 			}
 			else {
-				divisor = pow((float)i / (float)totalEllipses, 1.0F / max(.01F, 1.0F-dFatness)) * 3.0F + 1.0F;
+				divisor = pow((float)i / totalEllipses, 1.0F / max(.01F, 1.0F-dFatness)) * 3.0F + 1.0F;
 			} 
-			float dSize = (float)dHeight / divisor;
+			float dSize = dHeight / divisor;
 			float dSizeHalf = dSize / 2.0F;
 
-			float xPosition = (float)i / (float)totalEllipses * ((float)dWidth - dSize);
-			buffer.ellipse(xPosition , (float)dHeight / 2.0F - dSizeHalf , dSize, dSize);		
+			float xPosition = (float)i / totalEllipses * (dWidth - dSize);
+			buffer.ellipse(xPosition , dHeight / 2.0F - dSizeHalf , dSize, dSize);		
 		}
 
 		buffer.noStroke();
@@ -1361,13 +1361,13 @@ public class Artikulation_Player extends PApplet {
 				divisor = dHeight / minEllipseSize;
 			}
 			else {
-				divisor = pow((float)i / (float)requiredEllipses, 1.0F / max(.01F, 1.0F-dFatness)) * 3.0F + 1.0F;
+				divisor = pow((float)i / requiredEllipses, 1.0F / max(.01F, 1.0F-dFatness)) * 3.0F + 1.0F;
 			}
 
 			float dSize = dHeight * dMaxEllipseSize / divisor;
 			
-			float xPosition = (float)i / (float)requiredEllipses * ((float)dWidth - dSize);
-			float yPosition = pow((float)i / (float)requiredEllipses, 2.0F) * targetEndY;
+			float xPosition = (float)i / requiredEllipses * (dWidth - dSize);
+			float yPosition = pow((float)i / requiredEllipses, 2.0F) * targetEndY;
 
 			if (dSlopeIsDownward) {
 				buffer.ellipse(xPosition, yPosition, dSize, dSize);
