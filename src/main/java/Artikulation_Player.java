@@ -116,8 +116,7 @@ public class Artikulation_Player extends PApplet {
 				dotColorRandom[i] = lastDotColorIndex;
 			}
 		}
-		int c = dotColors[dotColorRandom[dotColorCycler]];
-		return(c);
+		return(dotColors[dotColorRandom[dotColorCycler]]);
 	}
 
 	public int getCombColor() {
@@ -127,8 +126,7 @@ public class Artikulation_Player extends PApplet {
 				combColorRandom[i] = lastCombColorIndex;
 			}
 		}	
-		int c = combColors[combColorRandom[combColorCycler]];
-		return(c);
+		return(combColors[combColorRandom[combColorCycler]]);
 	}
 	
 	public void setup() {
@@ -1140,8 +1138,8 @@ public class Artikulation_Player extends PApplet {
 		}
 
 		float ellipseTargetSize = random(8) + 12;
-		int randSize = (int)(dWidth / ellipseTargetSize);
-		float dSize = (float)dWidth / randSize;
+		int totalEllipses = (int)(dWidth / ellipseTargetSize);
+		float dSize = (float)dWidth / totalEllipses;
 
 		buffer.fill(dColor);
 		buffer.noStroke();
@@ -1158,7 +1156,7 @@ public class Artikulation_Player extends PApplet {
 		float dSizeHalf = dSize / 2.0F;
 		PVector p = new PVector(dSizeHalf, dSizeHalf + startingY);
 
-		for (int i = 1; i < randSize - 1; i++) {
+		for (int i = 1; i < totalEllipses - 1; i++) {
 
 			float targetY = random(dHeight - dSize);
 			
@@ -1346,8 +1344,7 @@ public class Artikulation_Player extends PApplet {
 		}
 		
 		float minEllipseSize = dHeight * dMaxEllipseSize / 4.0F;
-		int divi = max(dWidth, dHeight);
-		int requiredEllipses = (int)(divi / minEllipseSize * 6.0F);
+		int requiredEllipses = (int)(max(dWidth, dHeight) / minEllipseSize * 6.0F);
 		float targetEndY = dHeight - minEllipseSize;
 
 		dSlopeIsDownward = random(1) > .5F;			
